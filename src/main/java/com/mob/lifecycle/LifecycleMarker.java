@@ -1,0 +1,8 @@
+package com.mob.lifecycle;
+
+/**
+ * 标记接口。
+ */
+public interface LifecycleMarker {
+
+}
