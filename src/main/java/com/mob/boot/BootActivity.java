@@ -94,6 +94,10 @@ public class BootActivity extends Activity {
     public static class FinishEvent {
         private int code;
 
+        public FinishEvent(int code) {
+            this.code = code;
+        }
+
         public int getCode() {
             return code;
         }

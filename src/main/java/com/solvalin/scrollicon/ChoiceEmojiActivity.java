@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvalin.scrollicon.data.IconManager;
 
-public class ChoiceEmojiActivity extends android.support.v7.app.d {
+public class ChoiceEmojiActivity extends android.support.v7.app.AppCompatActivity {
     private IconAdapter adapter = null;
     private TextView countText = null;
     private LoadEmojiTask loadTask = null;

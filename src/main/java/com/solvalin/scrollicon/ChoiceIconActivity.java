@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvalin.scrollicon.data.IconManager;
 
-public class ChoiceIconActivity extends android.support.v7.app.d {
+public class ChoiceIconActivity extends android.support.v7.app.AppCompatActivity {
     private AppListAdapter adapter = null;
     private TextView countText = null;
     private LoadIconTask loadTask = null;

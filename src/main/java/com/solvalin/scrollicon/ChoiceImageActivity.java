@@ -16,7 +16,7 @@ import com.solnotec.tupian.lib.entity.LocalMedia;
 
 import java.util.List;
 
-public class ChoiceImageActivity extends android.support.v7.app.d {
+public class ChoiceImageActivity extends android.support.v7.app.AppCompatActivity {
     private ImageAdapter imageAdapter = null;
 
     @Override

@@ -28,11 +28,11 @@ public class GameActivity extends AndroidApplication {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.d = 8;
-        cfg.c = 8;
-        cfg.b = 8;
         cfg.a = 8;
-        cfg.m = false;
+        cfg.b = 8;
+        cfg.g = 8;
+        cfg.r = 8;
+        cfg.useAccelerometer = false;
         this.renderer = new GameScreen();
         // The renderer is kept in a field so onBackPressed can dispose it.
         setContentView(initializeForView(this.renderer, cfg));

@@ -1,31 +1,31 @@
 package com.solvalin.scrollicon;
 
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.a_2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.solvalin.scrollicon.actor.BackgroundActor;
 import com.solvalin.scrollicon.actor.IconActor;
-import com.solvalin.scrollicon.data.GameModel;
+import com.solvalin.scrollicon.data.IconManager;
 import com.solvalin.scrollicon.data.IconItem;
 import com.solvalin.scrollicon.util.GameUtil;
 
-public final class GameScreen extends com.badlogic.gdx.b_2 {
+public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
 
-    public i mCamera;
-    public h mStage;
+    public OrthographicCamera mCamera;
+    public Stage mStage;
     public World mWorld;
     public GravitySensor mSenser;
 
     private boolean firstFrame = true;
-    private com.badlogic.gdx.f.a.e iconGroup = new com.badlogic.gdx.f.a.e();
-    private com.badlogic.gdx.physics.box2d.b_2 contactListener;
+    private com.badlogic.gdx.scenes.scene2d.Group iconGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+    private com.badlogic.gdx.physics.box2d.ContactListener contactListener;
 
     /**
      * Builds one dynamic body per icon at a random spot, with a box shape sized from the icon's
@@ -33,17 +33,17 @@ public final class GameScreen extends com.badlogic.gdx.b_2 {
      */
     private Body createIconBody(IconItem info) {
 
-        a_2 iconBodyDef = new a_2();
-        iconBodyDef.a = a_2.a_3.DynamicBody;
+        BodyDef iconBodyDef = new BodyDef();
+        iconBodyDef.type = BodyDef.BodyType.DynamicBody;
         //具有旋转方向
-        iconBodyDef.e = 3.14f;
+        iconBodyDef.angularVelocity = 3.14f;
         //随机出现位置
         float x_pos = (float) Math.random() * 10 + 2;
         float y_pos = (float) Math.random() * 20 + 3;
-        iconBodyDef.b.a(new com.badlogic.gdx.math.h(x_pos - mCamera.j / 2.f, mCamera.k / 2.f - y_pos));
-        iconBodyDef.d.a(x_pos , y_pos );
-        iconBodyDef.m = 4.2f;
-        Body airBlockBody = mWorld.a(iconBodyDef);
+        iconBodyDef.position.set(new com.badlogic.gdx.math.Vector2(x_pos - mCamera.viewportWidth / 2.f, mCamera.viewportHeight / 2.f - y_pos));
+        iconBodyDef.linearVelocity.set(x_pos , y_pos );
+        iconBodyDef.gravityScale = 4.2f;
+        Body airBlockBody = mWorld.createBody(iconBodyDef);
 
         //创建形状
         PolygonShape airBlockShape = new PolygonShape();
@@ -51,27 +51,27 @@ public final class GameScreen extends com.badlogic.gdx.b_2 {
         // px before conversion.
         float texture_x = GameUtil.helper.pixelsToWorld((float) info.width / 2);
         float texture_y = GameUtil.helper.pixelsToWorld((float) info.height / 2);
-        airBlockShape.a(texture_x, texture_y);
+        airBlockShape.setAsBox(texture_x, texture_y);
 
         //设置宽度
-        airBlockBody.a(Float.valueOf(texture_x - 0));
-        com.badlogic.gdx.physics.box2d.h fixtureDef = new com.badlogic.gdx.physics.box2d.h();
-        fixtureDef.a = airBlockShape;
-        fixtureDef.d = 0.5f;
-        fixtureDef.b = 0.4f;
-        fixtureDef.c = 0.0f;
-        airBlockBody.a(fixtureDef);
-        airBlockShape.a();
+        airBlockBody.setUserData(Float.valueOf(texture_x - 0));
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+        fixtureDef.shape = airBlockShape;
+        fixtureDef.density = 0.5f;
+        fixtureDef.friction = 0.4f;
+        fixtureDef.restitution = 0.0f;
+        airBlockBody.createFixture(fixtureDef);
+        airBlockShape.dispose();
         return airBlockBody;
     }
 
     private void loadAtlas() {
         try {
 
-            j background = new j(GameModel.getIns().getWallpaperBytes(),
-                    0, GameModel.getIns().getWallpaperBytes().length);
-            mStage.b((com.badlogic.gdx.f.a.b_2) new BackgroundActor(new l(background)));
-            background.c();
+            Pixmap background = new Pixmap(IconManager.getInstance().getWallpaperBytes(),
+                    0, IconManager.getInstance().getWallpaperBytes().length);
+            mStage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) new BackgroundActor(new Texture(background)));
+            background.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,16 +84,16 @@ public final class GameScreen extends com.badlogic.gdx.b_2 {
     private void loadIcons() {
         try {
             //load icon images
-            for (IconItem info : GameModel.getIns().getIconItems()) {
+            for (IconItem info : IconManager.getInstance().getIconItems()) {
                 try {
                     Body body = createIconBody(info);
-                    j pixmap = new j(info.iconBytes,
-                            0, info.iconBytes.length);
-                    l txtIcon = new l(pixmap);
-                    IconActor iconActor = new IconActor(txtIcon, body, info.packageName,
-                            info.imagepath, info.index);
-                    pixmap.c();
-                    iconGroup.b((com.badlogic.gdx.f.a.b_2) iconActor);
+                    Pixmap pixmap = new Pixmap(info.data,
+                            0, info.data.length);
+                    Texture txtIcon = new Texture(pixmap);
+                    IconActor iconActor = new IconActor(txtIcon, body, info.key,
+                            info.path, info.type);
+                    pixmap.dispose();
+                    iconGroup.addActor((com.badlogic.gdx.scenes.scene2d.Actor) iconActor);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,16 +103,16 @@ public final class GameScreen extends com.badlogic.gdx.b_2 {
             e.printStackTrace();
         }
         //add icons to stage
-        mStage.b((com.badlogic.gdx.f.a.b_2) iconGroup);
+        mStage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) iconGroup);
     }
 
     private void setupCamera() {
         // screen pixels per world unit, derived from the display density
         int density = (GameUtil.helper.getMContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5;
-        float ratio = (float) g.b.a() / (float) density;
-        float ratiY = (float) g.b.b() / (float) density;
-        mCamera = new i(ratio, ratiY);
-        mCamera.a();
+        float ratio = (float) Gdx.graphics.getWidth() / (float) density;
+        float ratiY = (float) Gdx.graphics.getHeight() / (float) density;
+        mCamera = new OrthographicCamera(ratio, ratiY);
+        mCamera.update();
         // Must run before createBounds, whose wall thickness goes through GameUtil.helper.scale.
         GameUtil.helper.setScale(density);
         GameUtil.helper.setHalfWorldWidth(ratio / 2);
@@ -128,85 +128,90 @@ public final class GameScreen extends com.badlogic.gdx.b_2 {
 
     private void createBottomWall() {
         // Create Walls
-        a_2 bottomWallBodyDef = new a_2();
-        bottomWallBodyDef.b.a(new com.badlogic.gdx.math.h(0, -mCamera.k / 2));
-        Body bottomWallBody = mWorld.a(bottomWallBodyDef);
+        BodyDef bottomWallBodyDef = new BodyDef();
+        bottomWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(0, -mCamera.viewportHeight / 2));
+        Body bottomWallBody = mWorld.createBody(bottomWallBodyDef);
         PolygonShape bottomWallShape = new PolygonShape();
-        bottomWallShape.a(mCamera.j, GameUtil.helper.scale(1.0f));
-        bottomWallBody.a(bottomWallShape, 0.5f);
-        bottomWallShape.a();
+        bottomWallShape.setAsBox(mCamera.viewportWidth, GameUtil.helper.scale(1.0f));
+        bottomWallBody.createFixture(bottomWallShape, 0.5f);
+        bottomWallShape.dispose();
 
     }
 
     private void createTopWall() {
         // top
-        a_2 topWallBodyDef = new a_2();
-        topWallBodyDef.a= a_2.a_3.StaticBody;
-        topWallBodyDef.b.a(new com.badlogic.gdx.math.h(0, mCamera.k / 2));
-        Body topWallBody = mWorld.a(topWallBodyDef);
+        BodyDef topWallBodyDef = new BodyDef();
+        topWallBodyDef.type= BodyDef.BodyType.StaticBody;
+        topWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(0, mCamera.viewportHeight / 2));
+        Body topWallBody = mWorld.createBody(topWallBodyDef);
         PolygonShape topWallShape = new PolygonShape();
-        topWallShape.a(mCamera.j, GameUtil.helper.scale(1));
-        topWallBody.a(topWallShape, 0.f);
-        topWallShape.a();
+        topWallShape.setAsBox(mCamera.viewportWidth, GameUtil.helper.scale(1));
+        topWallBody.createFixture(topWallShape, 0.f);
+        topWallShape.dispose();
     }
 
     private void createLeftWall() {
         // Create Walls
-        a_2 leftWallBodyDef = new a_2();
+        BodyDef leftWallBodyDef = new BodyDef();
 
-        leftWallBodyDef.b.a(new com.badlogic.gdx.math.h(-mCamera.j / 2, 0));
-        Body leftWallBody = mWorld.a(leftWallBodyDef);
+        leftWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(-mCamera.viewportWidth / 2, 0));
+        Body leftWallBody = mWorld.createBody(leftWallBodyDef);
 
         PolygonShape leftWallShape = new PolygonShape();
 
-        leftWallShape.a(GameUtil.helper.scale(1), mCamera.k);
-        leftWallBody.a(leftWallShape, 0.5f);
+        leftWallShape.setAsBox(GameUtil.helper.scale(1), mCamera.viewportHeight);
+        leftWallBody.createFixture(leftWallShape, 0.5f);
 
-        leftWallShape.a();
+        leftWallShape.dispose();
     }
 
     private void createRightWall() {
         // Create Walls
-        a_2 rightWallBodyDef = new a_2();
-        rightWallBodyDef.b.a(new com.badlogic.gdx.math.h(mCamera.j / 2, 0));
-        Body rightWallBody = mWorld.a(rightWallBodyDef);
+        BodyDef rightWallBodyDef = new BodyDef();
+        rightWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(mCamera.viewportWidth / 2, 0));
+        Body rightWallBody = mWorld.createBody(rightWallBodyDef);
         PolygonShape rightWallShape = new PolygonShape();
-        rightWallShape.a(GameUtil.helper.scale(1), mCamera.k);
-        rightWallBody.a(rightWallShape, 0.5f);
-        rightWallShape.a();
+        rightWallShape.setAsBox(GameUtil.helper.scale(1), mCamera.viewportHeight);
+        rightWallBody.createFixture(rightWallShape, 0.5f);
+        rightWallShape.dispose();
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void create() {
+        super.create();
         // The camera comes first because the walls and icon positions read its j and k.
         setupCamera();
-        mWorld = new World(new com.badlogic.gdx.math.h(0, -120), false);
+        mWorld = new World(new com.badlogic.gdx.math.Vector2(0, -120), false);
         createBounds();
-        mStage = new h();
+        mStage = new Stage();
         // The stage must exist before loadAtlas adds the background to it.
-        g.d.a((k)mStage);
+        Gdx.input.setInputProcessor((InputProcessor)mStage);
         loadAtlas();
         mSenser = new GravitySensor(mWorld, GameUtil.helper.getMContext());
         mSenser.start();
-        contactListener = new com.badlogic.gdx.physics.box2d.b_2();
+        contactListener = new com.badlogic.gdx.physics.box2d.ContactListener() {
+            public void beginContact(com.badlogic.gdx.physics.box2d.Contact contact) {}
+            public void endContact(com.badlogic.gdx.physics.box2d.Contact contact) {}
+            public void preSolve(com.badlogic.gdx.physics.box2d.Contact contact, com.badlogic.gdx.physics.box2d.Manifold oldManifold) {}
+            public void postSolve(com.badlogic.gdx.physics.box2d.Contact contact, com.badlogic.gdx.physics.box2d.ContactImpulse impulse) {}
+        };
     }
 
     @Override
-    public void b() {
-        super.b();
-        g.g.glClearColor(0, 0, 0, 1);
+    public void render() {
+        super.render();
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
-        g.g.glClear(16384);
-        mCamera.a();
+        Gdx.gl.glClear(16384);
+        mCamera.update();
         // Fixed arguments are used regardless of real frame time.
-        mWorld.a(1 / 60.0f, 6, 2);
-        mStage.b();
-        mStage.a();
+        mWorld.step(1 / 60.0f, 6, 2);
+        mStage.act();
+        mStage.draw();
         // The flag makes sure icon loading is queued once, after the first frame has been drawn.
         if( this.firstFrame == true ) {
             this.firstFrame = false;
-            g.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     loadIcons();
@@ -216,7 +221,7 @@ public final class GameScreen extends com.badlogic.gdx.b_2 {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void dispose() {
+        super.dispose();
     }
 }

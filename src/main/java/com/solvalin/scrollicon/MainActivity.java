@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends android.support.v7.app.d {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private final int requestCode;
     private boolean hasStoragePermission;
@@ -56,7 +56,10 @@ public class MainActivity extends android.support.v7.app.d {
     }
 
     private void checkStoragePermission() {
-        hasStoragePermission = android.support.v4.a.c_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        hasStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        if (!hasStoragePermission) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+        }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -117,6 +120,7 @@ public class MainActivity extends android.support.v7.app.d {
         }
 
         setContentView(R.layout.activity_main);
+        startActivity(new Intent(this, com.mob.boot.BootActivity.class));
         adDisplayUtils = new AdDisplayUtils(this);
         checkStoragePermission();
         ((ImageView) findViewById(R.id.btn_start)).setOnClickListener(new View.OnClickListener() {

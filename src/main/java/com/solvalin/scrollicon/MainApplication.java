@@ -4,12 +4,13 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
+import com.mob.lifecycle.ActivityQueue;
 import com.solvalin.scrollicon.data.IconManager;
 import com.solvalin.scrollicon.util.AppInitializer;
 
 public class MainApplication extends MultiDexApplication {
 
-    public static com.mob.a.e sdkInstance;
+    public static ActivityQueue sdkInstance;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -23,6 +24,7 @@ public class MainApplication extends MultiDexApplication {
         // Both managers get the application context rather than an activity, and AppInitializer
         // runs first.
         AppInitializer.instance.init(getApplicationContext());
+        sdkInstance = new ActivityQueue();
         IconManager.getInstance().init(getApplicationContext());
     }
 }

@@ -12,11 +12,11 @@ public class SetWallpaper extends AndroidLiveWallpaperService {
     public void onCreateApplication() {
         super.onCreateApplication();
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.d = 8;
-        cfg.c = 8;
-        cfg.b = 8;
         cfg.a = 8;
-        cfg.m = false;
+        cfg.b = 8;
+        cfg.g = 8;
+        cfg.r = 8;
+        cfg.useAccelerometer = false;
         initialize(new GameScreen(), cfg);
     }
 }
