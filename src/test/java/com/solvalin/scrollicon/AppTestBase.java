@@ -128,6 +128,13 @@ public abstract class AppTestBase {
         return screen;
     }
 
+    /** Clicks the settings screen's preference with that key. */
+    protected static void preference(Activity settings, String key) {
+        android.preference.Preference preference = ((android.preference.PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference(key);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+
     protected static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

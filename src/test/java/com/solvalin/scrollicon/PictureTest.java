@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -97,13 +95,6 @@ public class PictureTest extends AppTestBase {
         screen.findViewById(R.id.fab).performClick();
         pick(screen, Activity.RESULT_CANCELED, null);
         assertEquals(1, grid.getAdapter().getCount());
-    }
-
-    private Preference preference(Activity settings, String key) {
-        Preference preference = ((PreferenceFragment) settings.getFragmentManager()
-                .findFragmentById(android.R.id.content)).findPreference(key);
-        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-        return preference;
     }
 
     @Test
