@@ -44,6 +44,17 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void storagePermissionIsAskedAndGrantingItOpensTheGame() throws Exception {
+        Activity main = launch().get();
+        startedBy(main);
+        assertEquals(11, shadowOf(main).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.permission.READ_EXTERNAL_STORAGE", asked[0]);
+        main.onRequestPermissionsResult(11, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(GameActivity.class, startedBy(main).get(0));
+    }
+
+    @Test
     public void savesAPictureOfTheMainScreen() throws Exception {
         View screen = launch().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
