@@ -52,7 +52,7 @@ public abstract class AppTestBase {
     @After
     public void emptyStatics() throws Exception {
         for (String name : new String[]{"iconPackages", "imageEntries", "emojiNames"}) {
-            ((List<?>) field(IconManager.class, "" + name).get(null)).clear();
+            ((List<?>) field(IconManager.class, name).get(null)).clear();
         }
         field(IconManager.class, "wallPaper").set(null, null);
         field(PrefsHelper.class, "prefs").set(null, null);

@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.solvalin.scrollicon.actor.BackgroundActor;
-import com.solvalin.scrollicon.actor.IconActor;
 import com.solvalin.scrollicon.data.IconManager;
 import com.solvalin.scrollicon.data.PrefsHelper;
 

@@ -32,7 +32,7 @@ public class PictureSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(PictureSelector.EXTRA_SELECTION_MODE, 2) == 2);
+                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, several());
             startActivityForResult(gallery, REQUEST_GALLERY);
         }
     }
@@ -50,7 +50,7 @@ public class PictureSelectorActivity extends Activity {
             if (uris.isEmpty() && data.getData() != null) {
                 uris.add(data.getData());
             }
-            if (getIntent().getIntExtra(PictureSelector.EXTRA_SELECTION_MODE, 2) == 1 && uris.size() > 1) {
+            if (!several() && uris.size() > 1) {
                 uris.subList(1, uris.size()).clear();
             }
             ArrayList<LocalMedia> result = new ArrayList<>();
@@ -65,6 +65,11 @@ public class PictureSelectorActivity extends Activity {
             }
         }
         finish();
+    }
+
+    /** Selection mode 2 (the default) picks several pictures; any other picks one. */
+    private boolean several() {
+        return getIntent().getIntExtra(PictureSelector.EXTRA_SELECTION_MODE, 2) == 2;
     }
 
     private LocalMedia save(Uri uri, String name) throws IOException {
