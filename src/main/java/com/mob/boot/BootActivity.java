@@ -69,6 +69,8 @@ public class BootActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+		handler.removeCallbacks(timeoutTask);
+		EventBus.getDefault().unregister(this);
 		EventBus.getDefault().post(new MobBootEvent(MobBootEvent.NOTF_BOOT_ACTIVITY_GONE));
 
     }

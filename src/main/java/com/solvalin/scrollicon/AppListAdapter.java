@@ -93,11 +93,11 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     /**
-     * Only IconManager is updated; the item's checked flag and its tick stay as they were until
-     * the list is reloaded.
+     * Updates IconManager and the item's checked flag, so a redrawn row keeps its tick.
      */
     public void setChecked(int position, boolean checked) {
 
+        items.get(position).checked = checked;
         String packageName = ((AppInfo)items.get(position)).packageName;
         if (checked) {
             IconManager.getInstance().addIcon(packageName);

@@ -38,7 +38,7 @@ public class ChoiceEmojiActivity extends android.support.v7.app.AppCompatActivit
         progressDialog.setMessage("载入中...");
         progressDialog.setIndeterminate(false);
         // Cannot be cancelled, so the spinner stays until dismissProgress runs at the end of
-        // onLoaded.
+        // onLoaded or in onDestroy.
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -49,6 +49,15 @@ public class ChoiceEmojiActivity extends android.support.v7.app.AppCompatActivit
         setContentView(R.layout.activity_choiceemoji);
         countText = (TextView) findViewById(R.id.appnums);
         startLoad();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
     }
 
     class LoadEmojiTask extends AsyncTask<Void, Void, Boolean> {

@@ -37,7 +37,7 @@ public class ChoiceIconActivity extends android.support.v7.app.AppCompatActivity
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("载入中...");
         progressDialog.setIndeterminate(false);
-        // Not cancellable; the spinner stays up until loading ends and dismissProgress runs.
+        // Not cancellable; the spinner stays up until loading ends or the screen is destroyed.
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -48,6 +48,15 @@ public class ChoiceIconActivity extends android.support.v7.app.AppCompatActivity
         setContentView(R.layout.activity_choiceicon);
         countText = (TextView) findViewById(R.id.appnums);
         startLoad();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
     }
 
     class LoadIconTask extends AsyncTask<Void, Void, Boolean> {

@@ -26,6 +26,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     private boolean firstFrame = true;
     private com.badlogic.gdx.scenes.scene2d.Group iconGroup = new com.badlogic.gdx.scenes.scene2d.Group();
     private com.badlogic.gdx.physics.box2d.ContactListener contactListener;
+    private com.badlogic.gdx.utils.Array<Texture> textures = new com.badlogic.gdx.utils.Array<Texture>();
 
     /**
      * Builds one dynamic body per icon at a random spot, with a box shape sized from the icon's
@@ -70,7 +71,9 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
 
             Pixmap background = new Pixmap(IconManager.getInstance().getWallpaperBytes(),
                     0, IconManager.getInstance().getWallpaperBytes().length);
-            mStage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) new BackgroundActor(new Texture(background)));
+            Texture txtBackground = new Texture(background);
+            textures.add(txtBackground);
+            mStage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) new BackgroundActor(txtBackground));
             background.dispose();
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,6 +93,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
                     Pixmap pixmap = new Pixmap(info.data,
                             0, info.data.length);
                     Texture txtIcon = new Texture(pixmap);
+                    textures.add(txtIcon);
                     IconActor iconActor = new IconActor(txtIcon, body, info.key,
                             info.path, info.type);
                     pixmap.dispose();
@@ -107,8 +111,8 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     }
 
     private void setupCamera() {
-        // screen pixels per world unit, derived from the display density
-        int density = (GameUtil.helper.getMContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5;
+        // screen pixels per world unit, derived from the display density; below 160 dpi it stays 5
+        int density = Math.max(5, (GameUtil.helper.getMContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5);
         float ratio = (float) Gdx.graphics.getWidth() / (float) density;
         float ratiY = (float) Gdx.graphics.getHeight() / (float) density;
         mCamera = new OrthographicCamera(ratio, ratiY);
@@ -198,7 +202,12 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     }
 
     @Override
-    public void render() {
+    public synchronized void render() {
+        // The back key disposes on the UI thread while the GL thread may still draw; after that
+        // there is nothing to draw.
+        if (mWorld == null) {
+            return;
+        }
         super.render();
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
@@ -221,7 +230,31 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     }
 
     @Override
-    public void dispose() {
+    public void pause() {
+        mSenser.stop();
+    }
+
+    @Override
+    public void resume() {
+        mSenser.start();
+    }
+
+    /**
+     * Runs twice when the back key leaves the game: from GameActivity, then from libGDX as the
+     * activity is destroyed. The second call finds nothing left to free.
+     */
+    @Override
+    public synchronized void dispose() {
         super.dispose();
+        if (mWorld == null) {
+            return;
+        }
+        mSenser.stop();
+        for (Texture texture : textures) {
+            texture.dispose();
+        }
+        mStage.dispose();
+        mWorld.dispose();
+        mWorld = null;
     }
 }

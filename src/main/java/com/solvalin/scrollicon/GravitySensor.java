@@ -46,4 +46,8 @@ public class GravitySensor {
     public void start() {
         sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
+
+    public void stop() {
+        sensorManager.unregisterListener(listener);
+    }
 }

@@ -76,11 +76,11 @@ public class IconAdapter extends BaseAdapter {
     }
 
     /**
-     * Only IconManager is updated; the item's selected flag and its tick stay as they were until
-     * the list is reloaded.
+     * Updates IconManager and the item's selected flag, so a redrawn cell keeps its tick.
      */
     public void setChecked(int position, boolean checked) {
 
+        items.get(position).selected = checked;
         String resName = ((IconItem)items.get(position)).resName;
         if (checked) {
             IconManager.getInstance().addEmoji(resName);

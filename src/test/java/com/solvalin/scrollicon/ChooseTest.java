@@ -31,6 +31,12 @@ public class ChooseTest extends AppTestBase {
         return cell.findViewById(R.id.check);
     }
 
+    /** The tick of the cell drawn again for that position, as after a scroll. */
+    private static int redrawnTick(Activity screen, int position) {
+        GridView grid = screen.findViewById(R.id.gridview);
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.check).getVisibility();
+    }
+
     private static String count(Activity screen) {
         return ((TextView) screen.findViewById(R.id.appnums)).getText().toString();
     }
@@ -66,6 +72,8 @@ public class ChooseTest extends AppTestBase {
         assertEquals(View.INVISIBLE, tap(screen, labels.indexOf("Beta")).getVisibility());
         assertFalse(IconManager.getInstance().containsIcon("com.example.beta"));
         assertEquals("1", count(screen));
+        assertEquals(View.VISIBLE, redrawnTick(screen, alpha));
+        assertEquals(View.INVISIBLE, redrawnTick(screen, labels.indexOf("Beta")));
 
         fiveSecondsLater();
         assertEquals("{\"icons\":[{\"pkg\":\"com.example.alpha\"}]}", PrefsHelper.getString2(app, "ICONS", ""));
@@ -88,6 +96,8 @@ public class ChooseTest extends AppTestBase {
         assertEquals(View.VISIBLE, tap(screen, 25).getVisibility());
         assertEquals(View.INVISIBLE, tap(screen, 0).getVisibility());
         assertEquals("20", count(screen));
+        assertEquals(View.VISIBLE, redrawnTick(screen, 25));
+        assertEquals(View.INVISIBLE, redrawnTick(screen, 0));
         fiveSecondsLater();
         String saved = PrefsHelper.getString2(app, "EMOJIS", "");
         assertTrue(saved.contains("\"" + IconManager.defaultEmojis[25] + "\""));

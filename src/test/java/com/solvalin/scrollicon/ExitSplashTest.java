@@ -111,6 +111,7 @@ public class ExitSplashTest extends AppTestBase {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(boot.get().isFinishing());
             boot.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(boot.get()));
             assertEquals(List.of(MobBootEvent.NOTF_BOOT_ACTIVITY_VISIABLE, MobBootEvent.NOTF_REQUEST_AD_TIMEOUT,
                     MobBootEvent.NOTF_BOOT_ACTIVITY_GONE), events.codes);
         } finally {

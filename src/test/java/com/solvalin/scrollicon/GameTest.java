@@ -1,5 +1,6 @@
 package com.solvalin.scrollicon;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.solvalin.scrollicon.data.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -80,9 +82,8 @@ public class GameTest extends AppTestBase {
         return (Group) screen.mStage.getActors().get(1);
     }
 
-    @Test
-    public void gameDropsEachChosenIconToTheBottomAndBackReturnsToTheMainScreen() throws Exception {
-        ActivityController<GameActivity> game = startGame();
+    /** After 240 frames the 5 icons lie in the lower part of the screen, each drawn where its body is. */
+    private static void assertIconsRestAtTheBottom(ActivityController<GameActivity> game) {
         GameScreen screen = screen(game);
         Group icons = icons(screen);
         assertEquals(5, icons.getChildren().size);
@@ -110,8 +111,19 @@ public class GameTest extends AppTestBase {
             }
             assertTrue(placed);
         }
+    }
+
+    @Test
+    public void gameDropsEachChosenIconToTheBottomAndBackReturnsToTheMainScreen() throws Exception {
+        ActivityController<GameActivity> game = startGame();
+        GameScreen screen = screen(game);
+        assertIconsRestAtTheBottom(game);
 
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        DeviceGl.whileDrawing(graphics(game), () -> game.pause());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        game.resume();
+        run(graphics(game), 1);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
                 ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[]{2f, 9.8f, 0f}).build());
         assertEquals(-4f, screen.mWorld.getGravity().x, 0.001f);
@@ -121,6 +133,14 @@ public class GameTest extends AppTestBase {
         assertTrue(game.get().isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
         DeviceGl.whileDrawing(graphics(game), () -> game.pause().stop().destroy());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertNull(screen.mWorld);
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void onALowDensityScreenTheWallsStillHoldTheIcons() throws Exception {
+        assertIconsRestAtTheBottom(startGame());
     }
 
     @Test
@@ -174,5 +194,11 @@ public class GameTest extends AppTestBase {
         run(graphics, 60);
         GameScreen screen = (GameScreen) wallpaper.getLiveWallpaper().getApplicationListener();
         assertEquals(1, icons(screen).getChildren().size);
+
+        // Set as the system's wallpaper, it gives no picture to capture; the app still starts.
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(app).setWallpaperComponent(service);
+        emptyStatics();
+        assertEquals(MainActivity.class, launch().get().getClass());
     }
 }

@@ -58,14 +58,18 @@ public class IconManager {
 
 
     private void captureWallpaper() {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
-        // Requires the system wallpaper drawable to be a BitmapDrawable. Nothing here catches a
-        // failed cast.
-        Bitmap bitmap = ((BitmapDrawable) wallpaperManager.getDrawable()).getBitmap();
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // JPEG at quality 90. The result replaces the cached wallpaper bytes.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        wallPaper = stream.toByteArray();
+        try {
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+            // A live wallpaper gives no BitmapDrawable; the error is logged and the cached bytes
+            // stay as they were.
+            Bitmap bitmap = ((BitmapDrawable) wallpaperManager.getDrawable()).getBitmap();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // JPEG at quality 90. The result replaces the cached wallpaper bytes.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            wallPaper = stream.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -425,8 +429,7 @@ public class IconManager {
 
     /**
      * Wallpaper bytes are cached in a static field and loaded once. A non-empty "wallpaper" pref
-     * is a file path; otherwise the system wallpaper is used. Only the file path branch catches
-     * exceptions.
+     * is a file path; otherwise the system wallpaper is used. Both branches catch exceptions.
      */
     public void loadWallpaper() {
         if (wallPaper != null) {
@@ -466,8 +469,8 @@ public class IconManager {
     }
 
     /**
-     * When a file path is stored, the cache is replaced with the system wallpaper and the pref is
-     * cleared, so later loads use the system wallpaper.
+     * When a file path is stored, the cache is replaced with the system wallpaper (unless it has no
+     * picture, as a live wallpaper) and the pref is cleared, so later loads use the system wallpaper.
      */
     public void persistWallpaper() {
         String path = PrefsHelper.getString2(context, "wallpaper", "");
