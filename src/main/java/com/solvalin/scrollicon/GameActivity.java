@@ -1,9 +1,11 @@
 package com.solvalin.scrollicon;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -16,14 +18,14 @@ public class GameActivity extends AndroidApplication {
 
     public GameActivity() {
         this.renderer = null;
-        this.mode = (byte) 1;
+        this.mode = 1;
     }
 
     protected void configureWindow() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         if (VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else if (VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -36,10 +38,10 @@ public class GameActivity extends AndroidApplication {
         this.renderer = new GameScreen();
         // The renderer is kept in a field so onBackPressed can dispose it.
         setContentView(initializeForView(this.renderer, cfg));
-        AndroidGraphics gv = (AndroidGraphics) getGraphics();
-        if (gv.getView() instanceof SurfaceView) {
-            SurfaceView glSurfaceView = (SurfaceView) gv.getView();
-            glSurfaceView.getHolder().setFormat(-3);
+        AndroidGraphics graphics = (AndroidGraphics) getGraphics();
+        if (graphics.getView() instanceof SurfaceView) {
+            SurfaceView glSurfaceView = (SurfaceView) graphics.getView();
+            glSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             // Both z-order calls run in onCreate, before the surface view is attached to the
             // window.
             glSurfaceView.setZOrderOnTop(true);

@@ -1,32 +1,41 @@
 package com.solvalin.scrollicon;
 
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.solvalin.scrollicon.actor.BackgroundActor;
 import com.solvalin.scrollicon.actor.IconActor;
 import com.solvalin.scrollicon.data.IconManager;
 import com.solvalin.scrollicon.data.IconItem;
 import com.solvalin.scrollicon.util.GameUtil;
 
-public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
+public final class GameScreen extends ApplicationAdapter {
 
     public OrthographicCamera mCamera;
     public Stage mStage;
     public World mWorld;
-    public GravitySensor mSenser;
+    public GravitySensor mSensor;
 
     private boolean firstFrame = true;
-    private com.badlogic.gdx.scenes.scene2d.Group iconGroup = new com.badlogic.gdx.scenes.scene2d.Group();
-    private com.badlogic.gdx.physics.box2d.ContactListener contactListener;
-    private com.badlogic.gdx.utils.Array<Texture> textures = new com.badlogic.gdx.utils.Array<Texture>();
+    private Group iconGroup = new Group();
+    private ContactListener contactListener;
+    private Array<Texture> textures = new Array<Texture>();
 
     /**
      * Builds one dynamic body per icon at a random spot, with a box shape sized from the icon's
@@ -41,39 +50,39 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
         //随机出现位置
         float x_pos = (float) Math.random() * 10 + 2;
         float y_pos = (float) Math.random() * 20 + 3;
-        iconBodyDef.position.set(new com.badlogic.gdx.math.Vector2(x_pos - mCamera.viewportWidth / 2.f, mCamera.viewportHeight / 2.f - y_pos));
+        iconBodyDef.position.set(new Vector2(x_pos - mCamera.viewportWidth / 2.f, mCamera.viewportHeight / 2.f - y_pos));
         iconBodyDef.linearVelocity.set(x_pos , y_pos );
         iconBodyDef.gravityScale = 4.2f;
-        Body airBlockBody = mWorld.createBody(iconBodyDef);
+        Body iconBody = mWorld.createBody(iconBodyDef);
 
         //创建形状
-        PolygonShape airBlockShape = new PolygonShape();
+        PolygonShape iconShape = new PolygonShape();
         // Halves are taken because the shape is sized by half-extents, e.g. a 96 px icon gives 48
         // px before conversion.
-        float texture_x = GameUtil.helper.pixelsToWorld((float) info.width / 2);
-        float texture_y = GameUtil.helper.pixelsToWorld((float) info.height / 2);
-        airBlockShape.setAsBox(texture_x, texture_y);
+        float halfWidth = GameUtil.helper.pixelsToWorld((float) info.width / 2);
+        float halfHeight = GameUtil.helper.pixelsToWorld((float) info.height / 2);
+        iconShape.setAsBox(halfWidth, halfHeight);
 
         //设置宽度
-        airBlockBody.setUserData(Float.valueOf(texture_x - 0));
-        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
-        fixtureDef.shape = airBlockShape;
+        iconBody.setUserData(halfWidth);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = iconShape;
         fixtureDef.density = 0.5f;
         fixtureDef.friction = 0.4f;
         fixtureDef.restitution = 0.0f;
-        airBlockBody.createFixture(fixtureDef);
-        airBlockShape.dispose();
-        return airBlockBody;
+        iconBody.createFixture(fixtureDef);
+        iconShape.dispose();
+        return iconBody;
     }
 
-    private void loadAtlas() {
+    private void loadBackground() {
         try {
 
             Pixmap background = new Pixmap(IconManager.getInstance().getWallpaperBytes(),
                     0, IconManager.getInstance().getWallpaperBytes().length);
             Texture txtBackground = new Texture(background);
             textures.add(txtBackground);
-            mStage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) new BackgroundActor(txtBackground));
+            mStage.addActor(new BackgroundActor(txtBackground));
             background.dispose();
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +106,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
                     IconActor iconActor = new IconActor(txtIcon, body, info.key,
                             info.path, info.type);
                     pixmap.dispose();
-                    iconGroup.addActor((com.badlogic.gdx.scenes.scene2d.Actor) iconActor);
+                    iconGroup.addActor(iconActor);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,20 +116,20 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
             e.printStackTrace();
         }
         //add icons to stage
-        mStage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) iconGroup);
+        mStage.addActor(iconGroup);
     }
 
     private void setupCamera() {
         // screen pixels per world unit, derived from the display density; below 160 dpi it stays 5
-        int density = Math.max(5, (GameUtil.helper.getMContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5);
-        float ratio = (float) Gdx.graphics.getWidth() / (float) density;
-        float ratiY = (float) Gdx.graphics.getHeight() / (float) density;
-        mCamera = new OrthographicCamera(ratio, ratiY);
+        int scale = Math.max(5, (GameUtil.helper.getMContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5);
+        float worldWidth = (float) Gdx.graphics.getWidth() / (float) scale;
+        float worldHeight = (float) Gdx.graphics.getHeight() / (float) scale;
+        mCamera = new OrthographicCamera(worldWidth, worldHeight);
         mCamera.update();
         // Must run before createBounds, whose wall thickness goes through GameUtil.helper.scale.
-        GameUtil.helper.setScale(density);
-        GameUtil.helper.setHalfWorldWidth(ratio / 2);
-        GameUtil.helper.setHalfWorldHeight(ratiY / 2);
+        GameUtil.helper.setScale(scale);
+        GameUtil.helper.setHalfWorldWidth(worldWidth / 2);
+        GameUtil.helper.setHalfWorldHeight(worldHeight / 2);
     }
 
     private void createBounds() {
@@ -133,7 +142,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     private void createBottomWall() {
         // Create Walls
         BodyDef bottomWallBodyDef = new BodyDef();
-        bottomWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(0, -mCamera.viewportHeight / 2));
+        bottomWallBodyDef.position.set(new Vector2(0, -mCamera.viewportHeight / 2));
         Body bottomWallBody = mWorld.createBody(bottomWallBodyDef);
         PolygonShape bottomWallShape = new PolygonShape();
         bottomWallShape.setAsBox(mCamera.viewportWidth, GameUtil.helper.scale(1.0f));
@@ -146,7 +155,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
         // top
         BodyDef topWallBodyDef = new BodyDef();
         topWallBodyDef.type= BodyDef.BodyType.StaticBody;
-        topWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(0, mCamera.viewportHeight / 2));
+        topWallBodyDef.position.set(new Vector2(0, mCamera.viewportHeight / 2));
         Body topWallBody = mWorld.createBody(topWallBodyDef);
         PolygonShape topWallShape = new PolygonShape();
         topWallShape.setAsBox(mCamera.viewportWidth, GameUtil.helper.scale(1));
@@ -158,7 +167,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
         // Create Walls
         BodyDef leftWallBodyDef = new BodyDef();
 
-        leftWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(-mCamera.viewportWidth / 2, 0));
+        leftWallBodyDef.position.set(new Vector2(-mCamera.viewportWidth / 2, 0));
         Body leftWallBody = mWorld.createBody(leftWallBodyDef);
 
         PolygonShape leftWallShape = new PolygonShape();
@@ -172,7 +181,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     private void createRightWall() {
         // Create Walls
         BodyDef rightWallBodyDef = new BodyDef();
-        rightWallBodyDef.position.set(new com.badlogic.gdx.math.Vector2(mCamera.viewportWidth / 2, 0));
+        rightWallBodyDef.position.set(new Vector2(mCamera.viewportWidth / 2, 0));
         Body rightWallBody = mWorld.createBody(rightWallBodyDef);
         PolygonShape rightWallShape = new PolygonShape();
         rightWallShape.setAsBox(GameUtil.helper.scale(1), mCamera.viewportHeight);
@@ -183,21 +192,21 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
     @Override
     public void create() {
         super.create();
-        // The camera comes first because the walls and icon positions read its j and k.
+        // The camera comes first because the walls and icon positions read its viewport size.
         setupCamera();
-        mWorld = new World(new com.badlogic.gdx.math.Vector2(0, -120), false);
+        mWorld = new World(new Vector2(0, -120), false);
         createBounds();
         mStage = new Stage();
-        // The stage must exist before loadAtlas adds the background to it.
-        Gdx.input.setInputProcessor((InputProcessor)mStage);
-        loadAtlas();
-        mSenser = new GravitySensor(mWorld, GameUtil.helper.getMContext());
-        mSenser.start();
-        contactListener = new com.badlogic.gdx.physics.box2d.ContactListener() {
-            public void beginContact(com.badlogic.gdx.physics.box2d.Contact contact) {}
-            public void endContact(com.badlogic.gdx.physics.box2d.Contact contact) {}
-            public void preSolve(com.badlogic.gdx.physics.box2d.Contact contact, com.badlogic.gdx.physics.box2d.Manifold oldManifold) {}
-            public void postSolve(com.badlogic.gdx.physics.box2d.Contact contact, com.badlogic.gdx.physics.box2d.ContactImpulse impulse) {}
+        // The stage must exist before loadBackground adds the background to it.
+        Gdx.input.setInputProcessor(mStage);
+        loadBackground();
+        mSensor = new GravitySensor(mWorld, GameUtil.helper.getMContext());
+        mSensor.start();
+        contactListener = new ContactListener() {
+            public void beginContact(Contact contact) {}
+            public void endContact(Contact contact) {}
+            public void preSolve(Contact contact, Manifold oldManifold) {}
+            public void postSolve(Contact contact, ContactImpulse impulse) {}
         };
     }
 
@@ -210,15 +219,14 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
         }
         super.render();
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         mCamera.update();
         // Fixed arguments are used regardless of real frame time.
         mWorld.step(1 / 60.0f, 6, 2);
         mStage.act();
         mStage.draw();
         // The flag makes sure icon loading is queued once, after the first frame has been drawn.
-        if( this.firstFrame == true ) {
+        if (firstFrame) {
             this.firstFrame = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
@@ -231,12 +239,12 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
 
     @Override
     public void pause() {
-        mSenser.stop();
+        mSensor.stop();
     }
 
     @Override
     public void resume() {
-        mSenser.start();
+        mSensor.start();
     }
 
     /**
@@ -249,7 +257,7 @@ public final class GameScreen extends com.badlogic.gdx.ApplicationAdapter {
         if (mWorld == null) {
             return;
         }
-        mSenser.stop();
+        mSensor.stop();
         for (Texture texture : textures) {
             texture.dispose();
         }
