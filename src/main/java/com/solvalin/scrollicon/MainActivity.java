@@ -76,7 +76,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                 + lm.getCutPath() + "   media.getCompressPath()  " + lm.getCompressPath());
                         IconManager im = IconManager.getInstance();
                         im.loadWallpaperFromFile(lm.getCompressPath());
-                        PrefsHelper.putString2(MainActivity.this, "wallpaper", lm.getCompressPath());
+                        PrefsHelper.putString(MainActivity.this, "wallpaper", lm.getCompressPath());
                     }
                     break;
             }

@@ -45,7 +45,7 @@ public class SettingActivity extends AppCompatActivity {
                         // both must stay the same value.
                         IconManager.getInstance().loadWallpaperFromFile(media.getCompressPath());
 
-                        PrefsHelper.putString2(this, "wallpaper", media.getCompressPath());
+                        PrefsHelper.putString(this, "wallpaper", media.getCompressPath());
 
                         Toast.makeText(this, "OK", Toast.LENGTH_SHORT).show();
                         break;

@@ -49,7 +49,7 @@ public class ChooseTest extends AppTestBase {
     public void appsScreenListsLauncherAppsAndTogglesTheChosenOnes() throws Exception {
         installApp("com.example.alpha", "Alpha", Color.RED);
         installApp("com.example.beta", "Beta", Color.GREEN);
-        PrefsHelper.putString2(app, "ICONS", "{\"icons\":[{\"pkg\":\"com.example.beta\"}]}");
+        PrefsHelper.putString(app, "ICONS", "{\"icons\":[{\"pkg\":\"com.example.beta\"}]}");
         Activity screen = openFromMain(launch().get(), R.id.btn_choiceicon, ChoiceIconActivity.class);
         GridView grid = screen.findViewById(R.id.gridview);
         List<String> labels = new ArrayList<>();
@@ -76,7 +76,7 @@ public class ChooseTest extends AppTestBase {
         assertEquals(View.INVISIBLE, redrawnTick(screen, labels.indexOf("Beta")));
 
         fiveSecondsLater();
-        assertEquals("{\"icons\":[{\"pkg\":\"com.example.alpha\"}]}", PrefsHelper.getString2(app, "ICONS", ""));
+        assertEquals("{\"icons\":[{\"pkg\":\"com.example.alpha\"}]}", PrefsHelper.getString(app, "ICONS", ""));
         emptyStatics();
         IconManager.getInstance().initDefaultIcons(false);
         assertTrue(IconManager.getInstance().containsIcon("com.example.alpha"));
@@ -99,16 +99,16 @@ public class ChooseTest extends AppTestBase {
         assertEquals(View.VISIBLE, redrawnTick(screen, 25));
         assertEquals(View.INVISIBLE, redrawnTick(screen, 0));
         fiveSecondsLater();
-        String saved = PrefsHelper.getString2(app, "EMOJIS", "");
+        String saved = PrefsHelper.getString(app, "EMOJIS", "");
         assertTrue(saved.contains("\"" + IconManager.defaultEmojis[25] + "\""));
         assertFalse(saved.contains("\"" + IconManager.defaultEmojis[0] + "\""));
     }
 
     @Test
     public void savedChoicesLoadBackAndMalformedOnesLoadNothing() throws Exception {
-        PrefsHelper.putString2(app, "EMOJIS", "{\"emojis\":[{\"pkg\":\"a702\"}]}");
-        PrefsHelper.putString2(app, "ICONS", "not json");
-        PrefsHelper.putString2(app, "IMAGES", "{\"images\":[{\"cutpath\":\"c1\",\"path\":\"p1\"},7,{\"cutpath\":\"c3\"}]}");
+        PrefsHelper.putString(app, "EMOJIS", "{\"emojis\":[{\"pkg\":\"a702\"}]}");
+        PrefsHelper.putString(app, "ICONS", "not json");
+        PrefsHelper.putString(app, "IMAGES", "{\"images\":[{\"cutpath\":\"c1\",\"path\":\"p1\"},7,{\"cutpath\":\"c3\"}]}");
         IconManager icons = IconManager.getInstance();
         icons.init(app);
         icons.initDefaultEmojis();
@@ -124,9 +124,9 @@ public class ChooseTest extends AppTestBase {
         entry.path = "p2";
         icons.addImage(entry);
         assertEquals("{\"images\":[{\"cutpath\":\"c1\",\"path\":\"p1\"},{\"cutpath\":\"c2\",\"path\":\"p2\"}]}",
-                PrefsHelper.getString2(app, "IMAGES", ""));
+                PrefsHelper.getString(app, "IMAGES", ""));
         icons.removeImage("c1");
-        assertEquals("{\"images\":[{\"cutpath\":\"c2\",\"path\":\"p2\"}]}", PrefsHelper.getString2(app, "IMAGES", ""));
+        assertEquals("{\"images\":[{\"cutpath\":\"c2\",\"path\":\"p2\"}]}", PrefsHelper.getString(app, "IMAGES", ""));
     }
 
     @Test

@@ -48,8 +48,8 @@ public class GameTest extends AppTestBase {
     private ActivityController<GameActivity> startGame() throws Exception {
         installApp("com.example.alpha", "Alpha", Color.RED);
         installApp("com.example.beta", "Beta", Color.GREEN);
-        PrefsHelper.putString2(app, "ICONS", "{\"icons\":[{\"pkg\":\"com.example.alpha\"},{\"pkg\":\"com.example.beta\"}]}");
-        PrefsHelper.putString2(app, "EMOJIS", "{\"emojis\":[{\"pkg\":\"a701\"},{\"pkg\":\"a702\"}]}");
+        PrefsHelper.putString(app, "ICONS", "{\"icons\":[{\"pkg\":\"com.example.alpha\"},{\"pkg\":\"com.example.beta\"}]}");
+        PrefsHelper.putString(app, "EMOJIS", "{\"emojis\":[{\"pkg\":\"a701\"},{\"pkg\":\"a702\"}]}");
         IconManager.getInstance().addImage(ChooseTest.imageEntry(pictureFile("p.png", 90, 60, Color.BLUE).getPath()));
         MainActivity main = (MainActivity) launch().get();
         startedBy(main);

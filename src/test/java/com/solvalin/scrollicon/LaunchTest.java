@@ -22,7 +22,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void launcherShowsFiveButtonsThatOpenTheirScreens() throws Exception {
-        PrefsHelper.putString2(app, "ICONS", "{\"icons\":[{\"pkg\":\"com.example.saved\"}]}");
+        PrefsHelper.putString(app, "ICONS", "{\"icons\":[{\"pkg\":\"com.example.saved\"}]}");
         Activity main = launch().get();
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(BootActivity.class, startedBy(main).get(0));

@@ -81,14 +81,14 @@ public class PictureTest extends AppTestBase {
             Bitmap cut = BitmapFactory.decodeFile(image.cutPath);
             assertEquals(cut.getWidth(), cut.getHeight());
             assertTrue(new File(image.path).exists());
-            assertTrue(PrefsHelper.getString2(app, "IMAGES", "").contains(new File(image.cutPath).getName()));
+            assertTrue(PrefsHelper.getString(app, "IMAGES", "").contains(new File(image.cutPath).getName()));
         }
         String second = images.get(1).cutPath;
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete).performClick();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(second, images.get(0).cutPath);
-        JSONArray saved = new JSONObject(PrefsHelper.getString2(app, "IMAGES", "")).getJSONArray("images");
+        JSONArray saved = new JSONObject(PrefsHelper.getString(app, "IMAGES", "")).getJSONArray("images");
         assertEquals(1, saved.length());
         assertEquals(second, saved.getJSONObject(0).getString("cutpath"));
 
@@ -105,7 +105,7 @@ public class PictureTest extends AppTestBase {
         Intent gallery = pick(settings, Activity.RESULT_OK, several(galleryPicture("a.png", 200, 200), galleryPicture("b.png", 50, 50)));
         assertFalse(gallery.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
         assertEquals("OK", ShadowToast.getTextOfLatestToast());
-        String path = PrefsHelper.getString2(app, "wallpaper", "");
+        String path = PrefsHelper.getString(app, "wallpaper", "");
         byte[] head = new byte[2];
         try (FileInputStream in = new FileInputStream(path)) {
             in.read(head);
@@ -118,7 +118,7 @@ public class PictureTest extends AppTestBase {
 
         preference(settings, "recbackground");
         assertEquals(settings.getString(R.string.recbackgroundtip), ShadowToast.getTextOfLatestToast());
-        assertEquals("", PrefsHelper.getString2(app, "wallpaper", "x"));
+        assertEquals("", PrefsHelper.getString(app, "wallpaper", "x"));
         assertArrayEquals(system, IconManager.getInstance().getWallpaperBytes());
     }
 
@@ -129,7 +129,7 @@ public class PictureTest extends AppTestBase {
         java.nio.file.Files.write(notPicture.toPath(), "text".getBytes());
         preference(settings, "setbackground");
         pick(settings, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
-        assertEquals("", PrefsHelper.getString2(app, "wallpaper", ""));
+        assertEquals("", PrefsHelper.getString(app, "wallpaper", ""));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class IconManager {
                 pkg.put("path", iconPkg.path);
                 jsonArray.put(pkg);
             }
-            PrefsHelper.putString2(context, "IMAGES", ads.toString());
+            PrefsHelper.putString(context, "IMAGES", ads.toString());
             Log.i("Ads", "save " + ads.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class IconManager {
      */
     private void loadImages() {
 
-        String emojisJson = PrefsHelper.getString2(context, "IMAGES", "");
+        String emojisJson = PrefsHelper.getString(context, "IMAGES", "");
         if (!TextUtils.isEmpty(emojisJson)) {
             try {
                 JSONObject ads = new JSONObject(emojisJson);
@@ -154,7 +154,7 @@ public class IconManager {
                 pkg.put("pkg", emoji);
                 jsonArray.put(pkg);
             }
-            PrefsHelper.putString2(context, "ICONS", ads.toString());
+            PrefsHelper.putString(context, "ICONS", ads.toString());
             Log.i("Ads", "save icons " + ads.toString());
 
 
@@ -181,7 +181,7 @@ public class IconManager {
                 pkg.put("pkg", emoji);
                 jsonArray.put(pkg);
             }
-            PrefsHelper.putString2(context, "EMOJIS", ads.toString());
+            PrefsHelper.putString(context, "EMOJIS", ads.toString());
             Log.i("Ads", "save emoji icons " + ads.toString());
 
 
@@ -203,7 +203,7 @@ public class IconManager {
      * empty.
      */
     private void loadIcons() {
-        String emojisJson = PrefsHelper.getString2(context, "ICONS", "");
+        String emojisJson = PrefsHelper.getString(context, "ICONS", "");
         if (!TextUtils.isEmpty(emojisJson)) {
             try {
                 JSONObject ads = new JSONObject(emojisJson);
@@ -224,7 +224,7 @@ public class IconManager {
     }
     private void loadEmojis() {
 
-        String emojisJson = PrefsHelper.getString2(context, "EMOJIS", "");
+        String emojisJson = PrefsHelper.getString(context, "EMOJIS", "");
         if (!TextUtils.isEmpty(emojisJson)) {
             try {
                 JSONObject ads = new JSONObject(emojisJson);
@@ -435,7 +435,7 @@ public class IconManager {
         if (wallPaper != null) {
             return;
         } else {
-            String path = PrefsHelper.getString2(context, "wallpaper", "");
+            String path = PrefsHelper.getString(context, "wallpaper", "");
             Log.i("Ads", "wallPaper  " + path);
             if (!TextUtils.isEmpty(path)) {
                 try {
@@ -473,10 +473,10 @@ public class IconManager {
      * picture, as a live wallpaper) and the pref is cleared, so later loads use the system wallpaper.
      */
     public void persistWallpaper() {
-        String path = PrefsHelper.getString2(context, "wallpaper", "");
+        String path = PrefsHelper.getString(context, "wallpaper", "");
         if (!TextUtils.isEmpty(path)) {
             captureWallpaper();
-            PrefsHelper.putString2(context, "wallpaper", "");
+            PrefsHelper.putString(context, "wallpaper", "");
         }
 
     }

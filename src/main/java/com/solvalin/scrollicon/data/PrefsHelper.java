@@ -17,12 +17,12 @@ public class PrefsHelper {
         return prefs;
     }
 
-    public static String getString2(Context context, String key,
+    public static String getString(Context context, String key,
                                     String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // commit() writes synchronously before returning.
         getPrefs(context).edit().putString(key, value).commit();
     }
