@@ -9,14 +9,14 @@ public class LifecycleDelegate extends LifecycleManager {
 	/**
 	 * Forwards to SessionTracker.onPause; MainActivity calls this from its onPause.
 	 */
-	public void init(Context context) {
+	public void onPause(Context context) {
 		SessionTracker.onPause(context);
 	}
 
 	/**
 	 * Forwards to SessionTracker.onResume; MainActivity calls this from its onResume.
 	 */
-	public void release(Context context) {
+	public void onResume(Context context) {
 		SessionTracker.onResume(context);
 	}
 

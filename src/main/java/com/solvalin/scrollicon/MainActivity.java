@@ -2,11 +2,15 @@ package com.solvalin.scrollicon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +19,7 @@ import android.widget.ImageView;
 import com.analytics.session.SessionTracker;
 import com.solnotec.tupian.lib.PictureSelector;
 import com.solnotec.tupian.lib.entity.LocalMedia;
+import com.mob.boot.BootActivity;
 import com.mob.lifecycle.ActivityQueue;
 import com.solvalin.scrollicon.dialog.AppUtils;
 import com.solvalin.scrollicon.dialog.ExitDialog;
@@ -29,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     private final int requestCode;
     private boolean hasStoragePermission;
@@ -56,9 +61,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void checkStoragePermission() {
-        hasStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        hasStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!hasStoragePermission) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         }
     }
 
@@ -74,8 +79,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         LocalMedia lm = selectList.get(0);
                         Log.i("Ads", "media.getPath() " + lm.getPath() + "   media.getCutPath() "
                                 + lm.getCutPath() + "   media.getCompressPath()  " + lm.getCompressPath());
-                        IconManager im = IconManager.getInstance();
-                        im.loadWallpaperFromFile(lm.getCompressPath());
+                        IconManager.getInstance().loadWallpaperFromFile(lm.getCompressPath());
                         PrefsHelper.putString(MainActivity.this, "wallpaper", lm.getCompressPath());
                     }
                     break;
@@ -114,13 +118,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         if (VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else if (VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         setContentView(R.layout.activity_main);
-        startActivity(new Intent(this, com.mob.boot.BootActivity.class));
+        startActivity(new Intent(this, BootActivity.class));
         adDisplayUtils = new AdDisplayUtils(this);
         checkStoragePermission();
         ((ImageView) findViewById(R.id.btn_start)).setOnClickListener(new View.OnClickListener() {
@@ -190,9 +194,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adController != null) {
-            // init forwards to SessionTracker.onPause, so with the call below the tracker sees
+            // This forwards to SessionTracker.onPause, so with the call below the tracker sees
             // onPause twice: once with the application context and once with this activity.
-            adController.init(getApplicationContext());
+            adController.onPause(getApplicationContext());
         }
 
         SessionTracker.onPause(this);
@@ -203,7 +207,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             case 11:
                 // Only the first grant result is checked. An empty array, as delivered when the
                 // request is cancelled, leaves the flag false and the game closed.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasStoragePermission = true;
                     openGame();
                 }
@@ -214,9 +218,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adController != null) {
-            // release forwards to SessionTracker.onResume, so the tracker sees onResume twice:
+            // This forwards to SessionTracker.onResume, so the tracker sees onResume twice:
             // once with the application context and once with this activity.
-            adController.release(getApplicationContext());
+            adController.onResume(getApplicationContext());
         }
 
         SessionTracker.onResume(this);
