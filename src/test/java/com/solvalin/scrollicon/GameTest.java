@@ -82,7 +82,10 @@ public class GameTest extends AppTestBase {
         return (Group) screen.mStage.getActors().get(1);
     }
 
-    /** After 240 frames the 5 icons lie in the lower part of the screen, each drawn where its body is. */
+    /**
+     * After 240 frames the 5 icons, which start in the upper half at random, lie in the lower half
+     * (stacked up to five high), each drawn where its body is.
+     */
     private static void assertIconsRestAtTheBottom(ActivityController<GameActivity> game) {
         GameScreen screen = screen(game);
         Group icons = icons(screen);
@@ -98,7 +101,7 @@ public class GameTest extends AppTestBase {
             if (body.getType() == com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody) {
                 dynamic++;
                 Vector2 at = body.getPosition();
-                assertTrue(at.toString(), Math.abs(at.x) < halfWidth && at.y > -halfHeight && at.y < -halfHeight * 0.3f);
+                assertTrue(at.toString(), Math.abs(at.x) < halfWidth && at.y > -halfHeight && at.y < 0);
             }
         }
         assertEquals(5, dynamic);

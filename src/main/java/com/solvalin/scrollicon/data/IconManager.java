@@ -79,15 +79,15 @@ public class IconManager {
     private void saveImages() {
 
         try {
-            Iterator iterator = imageEntries.iterator();
+            Iterator<ImageEntry> iterator = imageEntries.iterator();
             JSONObject ads = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             ads.putOpt("images", jsonArray);
             while (iterator.hasNext()) {
-                ImageEntry iconPkg = (ImageEntry) iterator.next();
+                ImageEntry image = iterator.next();
                 JSONObject pkg = new JSONObject();
-                pkg.put("cutpath", iconPkg.cutPath);
-                pkg.put("path", iconPkg.path);
+                pkg.put("cutpath", image.cutPath);
+                pkg.put("path", image.path);
                 jsonArray.put(pkg);
             }
             PrefsHelper.putString(context, "IMAGES", ads.toString());
@@ -108,10 +108,9 @@ public class IconManager {
         if (!TextUtils.isEmpty(emojisJson)) {
             try {
                 JSONObject ads = new JSONObject(emojisJson);
-                JSONArray jsonArray ;
                 // If "images" is absent this is null, and the NullPointerException from length()
                 // lands in the catch with nothing added.
-                jsonArray=   (JSONArray)ads.opt("images");
+                JSONArray jsonArray = (JSONArray) ads.opt("images");
 
                 int index = 0;
                 int length = jsonArray.length();
@@ -119,12 +118,10 @@ public class IconManager {
                     // A non-object element gives null here. The catch then stops the loop, and
                     // entries added before it stay in the list.
                     JSONObject pkg = jsonArray.optJSONObject(index);
-                    String name2 = pkg.optString("cutpath");
-                    String name = pkg.optString("path");
-                    ImageEntry  iconPkg = new ImageEntry();
-                    iconPkg.cutPath = name2;
-                    iconPkg.path= name;
-                    imageEntries.add(iconPkg);
+                    ImageEntry image = new ImageEntry();
+                    image.cutPath = pkg.optString("cutpath");
+                    image.path = pkg.optString("path");
+                    imageEntries.add(image);
                     ++index;
                 }
 
@@ -144,14 +141,14 @@ public class IconManager {
         Log.i("Ads","postSaveIcon ");
         try {
 
-            Iterator iterator = iconPackages.iterator();
+            Iterator<String> iterator = iconPackages.iterator();
             JSONObject ads = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             ads.putOpt("icons", jsonArray);
             while (iterator.hasNext()) {
-                String emoji = (String) iterator.next();
+                String packageName = iterator.next();
                 JSONObject pkg = new JSONObject();
-                pkg.put("pkg", emoji);
+                pkg.put("pkg", packageName);
                 jsonArray.put(pkg);
             }
             PrefsHelper.putString(context, "ICONS", ads.toString());
@@ -171,12 +168,12 @@ public class IconManager {
     private void saveEmojis() {
         Log.i("Ads","postSaveIcon emojis ");
         try {
-            Iterator iterator = emojiNames.iterator();
+            Iterator<String> iterator = emojiNames.iterator();
             JSONObject ads = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             ads.putOpt("emojis", jsonArray);
             while (iterator.hasNext()) {
-                String emoji = (String) iterator.next();
+                String emoji = iterator.next();
                 JSONObject pkg = new JSONObject();
                 pkg.put("pkg", emoji);
                 jsonArray.put(pkg);
@@ -207,8 +204,7 @@ public class IconManager {
         if (!TextUtils.isEmpty(emojisJson)) {
             try {
                 JSONObject ads = new JSONObject(emojisJson);
-                JSONArray jsonArray;
-                jsonArray= (JSONArray) ads.opt("icons");
+                JSONArray jsonArray = (JSONArray) ads.opt("icons");
                 int index = 0;
                 int length = jsonArray.length();
                 while (index < length) {
@@ -253,9 +249,8 @@ public class IconManager {
        loadImages();
     }
 
-    public void addImage(ImageEntry  iconPkg
-    ) {
-        imageEntries.add(iconPkg);
+    public void addImage(ImageEntry image) {
+        imageEntries.add(image);
         saveImages();
     }
 
@@ -289,23 +284,23 @@ public class IconManager {
             maxIconCount = count;
         }
 
-        int i1 = 0;
+        int added = 0;
         if (iconLimit >= maxIconCount) {
             iconLimit = maxIconCount;
         }
-        Iterator iterator = infos.iterator();
+        Iterator<ResolveInfo> iterator = infos.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                ResolveInfo info = (ResolveInfo) iterator.next();
+                ResolveInfo info = iterator.next();
                 // The limit is checked after an entry is taken, and only new package names are
                 // counted. Several launcher activities from one package therefore add one icon.
-                if (i1 == iconLimit) {
+                if (added == iconLimit) {
                     break;
                 }
                 else {
                     if (!iconPackages.contains(info.activityInfo.packageName)) {
                         iconPackages.add(info.activityInfo.packageName);
-                        ++i1;
+                        ++added;
                     }
                     continue;
                 }
@@ -322,14 +317,14 @@ public class IconManager {
      * Returns false for a null pkg, because the comparison is pkg2.equals(pkg).
      */
     public boolean containsIcon(String pkg) {
-        Iterator iterator = iconPackages.iterator();
+        Iterator<String> iterator = iconPackages.iterator();
 
         String pkg2;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
-            pkg2 = (String) iterator.next();
+            pkg2 = iterator.next();
         } while (!pkg2.equals(pkg));
         return true;
     }
@@ -359,9 +354,9 @@ public class IconManager {
         Log.i("Ads", "removeShowapp " + pkg);
 
         boolean find = false;
-        Iterator iterator = iconPackages.iterator();
+        Iterator<String> iterator = iconPackages.iterator();
         while (iterator.hasNext()) {
-            String pkg2 = (String) iterator.next();
+            String pkg2 = iterator.next();
             if (pkg2.equals(pkg)) {
                 iterator.remove();
                 find = true;
@@ -390,7 +385,7 @@ public class IconManager {
             } else {
                 int i = 0;
 
-                while (i < 20) {
+                while (i < defaultLimit) {
                     emojiNames.add(defaultEmojis[i]);
                     ++i;
                 }
@@ -400,9 +395,9 @@ public class IconManager {
     }
 
     public boolean containsEmoji(String emoji) {
-        Iterator iterator = emojiNames.iterator();
+        Iterator<String> iterator = emojiNames.iterator();
         while (iterator.hasNext()) {
-            String name = (String) iterator.next();
+            String name = iterator.next();
             if (name.equals(emoji)) {
                 return true;
             }
@@ -453,9 +448,9 @@ public class IconManager {
     public boolean removeEmoji(String emoji) {
         Log.i("Ads", "removeShowemoji " + emoji);
         boolean find = false;
-        Iterator iterator = emojiNames.iterator();
+        Iterator<String> iterator = emojiNames.iterator();
         while (iterator.hasNext()) {
-            String name = (String) iterator.next();
+            String name = iterator.next();
             if (name.equals(emoji)) {
                 iterator.remove();
                 find = true;
@@ -496,10 +491,10 @@ public class IconManager {
      */
     public void removeImage(String  cutpath) {
 
-        Iterator iterator = imageEntries.iterator();
+        Iterator<ImageEntry> iterator = imageEntries.iterator();
         while (iterator.hasNext()) {
-           ImageEntry iconPkg = (ImageEntry) iterator.next();
-            if (cutpath.equals(iconPkg.cutPath)) {
+            ImageEntry image = iterator.next();
+            if (cutpath.equals(image.cutPath)) {
                 iterator.remove();
             }
         }
@@ -539,18 +534,18 @@ public class IconManager {
      */
     public ArrayList<IconItem> getIconItems() {
         ArrayList<IconItem> items = new ArrayList<IconItem>();
-        Iterator iconIterator = iconPackages.iterator();
-        int margin = (int) AppInitializer.displayUtils.dpToPx(52.0F);
+        Iterator<String> iconIterator = iconPackages.iterator();
+        int iconSize = (int) AppInitializer.displayUtils.dpToPx(52.0F);
         while (iconIterator.hasNext()) {
             try {
-                String pkg = (String) iconIterator.next();
+                String pkg = iconIterator.next();
                 PackageManager pm = context.getPackageManager();
                 Drawable bitmapDrawable = pm.getApplicationIcon(pkg);
                 // Icons that are not BitmapDrawables are silently left out.
                 if (bitmapDrawable instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) bitmapDrawable).getBitmap();
                     bitmap = BitmapUtils.scaleBitmap(bitmap,
-                            (int) margin, (int) margin);
+                            iconSize, iconSize);
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
                     BitmapDrawable scaledDrawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -563,17 +558,17 @@ public class IconManager {
         }
         Resources mResources = context.getResources();
 
-        Iterator emojiIterator = emojiNames.iterator();
+        Iterator<String> emojiIterator = emojiNames.iterator();
         while (emojiIterator.hasNext()) {
             try {
-                String emoji = (String) emojiIterator.next();
+                String emoji = emojiIterator.next();
                 // An unknown name gives identifier 0, getDrawable throws, and the catch skips that
                 // emoji.
                 Drawable bitmapDrawable = mResources.getDrawable(mResources.getIdentifier(emoji, "drawable", context.getPackageName()));
                 if (bitmapDrawable instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) bitmapDrawable).getBitmap();
                     bitmap = BitmapUtils.scaleBitmap(bitmap,
-                            (int) margin, (int) margin);
+                            iconSize, iconSize);
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
                     BitmapDrawable scaledDrawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -584,20 +579,20 @@ public class IconManager {
                 e.printStackTrace();
             }
         }
-        Iterator imageIterator = imageEntries.iterator();
+        Iterator<ImageEntry> imageIterator = imageEntries.iterator();
         while (imageIterator.hasNext()) {
             try {
-                ImageEntry emoji = (ImageEntry) imageIterator.next();
+                ImageEntry image = imageIterator.next();
                 // The bitmap comes from cutPath, while the item carries path. The key is "" for
                 // images.
-                Bitmap bitmap = BitmapFactory.decodeFile(emoji.cutPath);
+                Bitmap bitmap = BitmapFactory.decodeFile(image.cutPath);
                 bitmap = BitmapUtils.scaleBitmap(bitmap,
-                        (int) margin, (int) margin);
+                        iconSize, iconSize);
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
                 BitmapDrawable scaledDrawable = new BitmapDrawable(context.getResources(), bitmap);
                 byte[] data = os.toByteArray();
-                items.add(new IconItem(IconItem.ICON_TYPE_SHOW, "", emoji.path, data, scaledDrawable.getIntrinsicWidth(), scaledDrawable.getIntrinsicHeight()));
+                items.add(new IconItem(IconItem.ICON_TYPE_SHOW, "", image.path, data, scaledDrawable.getIntrinsicWidth(), scaledDrawable.getIntrinsicHeight()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
