@@ -71,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
         for (ResolveInfo ri : ris) {
             String packageName = ri.activityInfo.packageName;
             // The icon comes from the launcher activity, but the label comes from the application.
-            Drawable icon = (Drawable)ri.loadIcon(context.getPackageManager());
+            Drawable icon = ri.loadIcon(context.getPackageManager());
             AppInfo appInfo = new AppInfo();
             appInfo.icon = icon;
             appInfo.packageName = packageName;
@@ -98,7 +98,7 @@ public class AppListAdapter extends BaseAdapter {
     public void setChecked(int position, boolean checked) {
 
         items.get(position).checked = checked;
-        String packageName = ((AppInfo)items.get(position)).packageName;
+        String packageName = items.get(position).packageName;
         if (checked) {
             IconManager.getInstance().addIcon(packageName);
         } else {

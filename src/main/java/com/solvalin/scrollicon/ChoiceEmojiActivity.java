@@ -3,6 +3,7 @@ package com.solvalin.scrollicon;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import com.solvalin.scrollicon.data.IconManager;
 
-public class ChoiceEmojiActivity extends android.support.v7.app.AppCompatActivity {
+public class ChoiceEmojiActivity extends AppCompatActivity {
     private IconAdapter adapter = null;
     private TextView countText = null;
     private LoadEmojiTask loadTask = null;
@@ -80,11 +81,11 @@ public class ChoiceEmojiActivity extends android.support.v7.app.AppCompatActivit
         }
 
         protected void onPostExecute(Boolean result) {
-            onLoaded(result.booleanValue());
+            onLoaded(result);
         }
 
         protected void onLoaded(boolean loaded) {
-            super.onPostExecute(Boolean.valueOf(loaded));
+            super.onPostExecute(loaded);
             GridView gridView = (GridView) findViewById(R.id.gridview);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

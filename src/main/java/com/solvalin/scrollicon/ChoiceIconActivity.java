@@ -3,6 +3,7 @@ package com.solvalin.scrollicon;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import com.solvalin.scrollicon.data.IconManager;
 
-public class ChoiceIconActivity extends android.support.v7.app.AppCompatActivity {
+public class ChoiceIconActivity extends AppCompatActivity {
     private AppListAdapter adapter = null;
     private TextView countText = null;
     private LoadIconTask loadTask = null;
@@ -79,11 +80,11 @@ public class ChoiceIconActivity extends android.support.v7.app.AppCompatActivity
         }
 
         protected void onPostExecute(Boolean result) {
-            onLoaded(result.booleanValue());
+            onLoaded(result);
         }
 
         protected void onLoaded(boolean loaded) {
-            super.onPostExecute(Boolean.valueOf(loaded));
+            super.onPostExecute(loaded);
             GridView gridView = (GridView) findViewById(R.id.gridview);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

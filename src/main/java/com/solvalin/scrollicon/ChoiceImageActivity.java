@@ -3,6 +3,7 @@ package com.solvalin.scrollicon;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.solnotec.tupian.lib.entity.LocalMedia;
 
 import java.util.List;
 
-public class ChoiceImageActivity extends android.support.v7.app.AppCompatActivity {
+public class ChoiceImageActivity extends AppCompatActivity {
     private ImageAdapter imageAdapter = null;
 
     @Override

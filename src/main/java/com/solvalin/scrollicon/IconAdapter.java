@@ -81,7 +81,7 @@ public class IconAdapter extends BaseAdapter {
     public void setChecked(int position, boolean checked) {
 
         items.get(position).selected = checked;
-        String resName = ((IconItem)items.get(position)).resName;
+        String resName = items.get(position).resName;
         if (checked) {
             IconManager.getInstance().addEmoji(resName);
         } else {
@@ -118,7 +118,7 @@ public class IconAdapter extends BaseAdapter {
         }
 
 
-        IconItem appInfo = items.get(i);
+        IconItem item = items.get(i);
         ImageView icon  = (ImageView)layout.findViewById(R.id.icon);
 
         ImageView check = (ImageView)layout.findViewById(R.id.check);
@@ -126,14 +126,14 @@ public class IconAdapter extends BaseAdapter {
 
         // Both visibility states are set because a recycled view may carry the previous row's
         // tick.
-        if (appInfo.selected) {
+        if (item.selected) {
             check.setVisibility(View.VISIBLE);
         } else {
             check.setVisibility(View.INVISIBLE);
         }
         // The shared icon layout has a name field that emoji cells do not use.
         t.setVisibility(View.INVISIBLE);
-        icon.setBackgroundResource(appInfo.resId);
+        icon.setBackgroundResource(item.resId);
         return layout;
     }
 }

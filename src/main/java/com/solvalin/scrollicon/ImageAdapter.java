@@ -64,8 +64,7 @@ public class ImageAdapter extends BaseAdapter {
         // Each thumbnail is decoded once when its item is created and held for as long as the
         // adapter lives.
         Bitmap bm = BitmapUtils.loadBitmap(cutPath, 200);
-        Drawable dr = new BitmapDrawable(bm);
-        ii.thumbnail = dr;
+        ii.thumbnail = new BitmapDrawable(bm);
         ii.path = cutPath;
         ii.name = path;
         return ii;
@@ -119,7 +118,7 @@ public class ImageAdapter extends BaseAdapter {
         ImageView delete = (ImageView)ll.findViewById(R.id.delete);
         // The position is stored on the button at bind time, because a recycled view is reused for
         // other rows.
-        delete.setTag(new Integer(i));
+        delete.setTag(i);
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
