@@ -121,7 +121,7 @@ public final class GameScreen extends ApplicationAdapter {
 
     private void setupCamera() {
         // screen pixels per world unit, derived from the display density; below 160 dpi it stays 5
-        int scale = Math.max(5, (GameUtil.helper.getMContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5);
+        int scale = Math.max(5, (GameUtil.helper.getContext().getResources().getDisplayMetrics().densityDpi / 80 - 1) * 5);
         float worldWidth = (float) Gdx.graphics.getWidth() / (float) scale;
         float worldHeight = (float) Gdx.graphics.getHeight() / (float) scale;
         mCamera = new OrthographicCamera(worldWidth, worldHeight);
@@ -200,7 +200,7 @@ public final class GameScreen extends ApplicationAdapter {
         // The stage must exist before loadBackground adds the background to it.
         Gdx.input.setInputProcessor(mStage);
         loadBackground();
-        mSensor = new GravitySensor(mWorld, GameUtil.helper.getMContext());
+        mSensor = new GravitySensor(mWorld, GameUtil.helper.getContext());
         mSensor.start();
         contactListener = new ContactListener() {
             public void beginContact(Contact contact) {}

@@ -59,7 +59,7 @@ public class IconActor extends Actor {
     }
 
     private void open() {
-        Context context = GameUtil.helper.getMContext();
+        Context context = GameUtil.helper.getContext();
         Intent intent = null;
         if (type == IconItem.ICON_TYPE_APP) {
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -14,7 +14,7 @@ public class AppInitializer {
 
     public void init(Context context) {
         displayUtils = new DisplayUtils(context.getResources().getDisplayMetrics().density);
-        GameUtil.helper.mContext = context;
+        GameUtil.helper.context = context;
     }
 
     public static class DisplayUtils {

@@ -11,14 +11,14 @@ public class GameUtil {
 
     public static final GameUtil helper = new GameUtil();
 
-    Context mContext;
+    Context context;
     /** Screen pixels per world unit. */
     private float scale = 1;
     private float halfWorldWidth;
     private float halfWorldHeight;
 
-    public Context getMContext() {
-        return mContext;
+    public Context getContext() {
+        return context;
     }
 
     public void setScale(float scale) {
